@@ -227,6 +227,12 @@ public class DialogConnect extends JDialog implements KeyEventDispatcher {
       panel1.add(jCheckBoxAutoCommit, new GridBagConstraints(1, 5, 1, 1, 0.0,
             0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                   0, 0, 0, 0), 14, 0));
+      panel1.add(jButtonDefFirebird, new GridBagConstraints(3, 0, 1, 1, 0.0,
+            0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
+            new Insets(5, 5, 5, 10), 0, 0));
+      panel1.add(jButtonDefOracle, new GridBagConstraints(3, 1, 1, 1, 0.0,
+            0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,
+            new Insets(5, 5, 5, 10), 0, 0));
 
       // Fills the fields with the Firebird preset. This must come after its listener is added
       // above, because doClick fires listeners synchronously.
