@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -208,6 +209,8 @@ public class App extends JFrame
   }
   //Help | About action performed
   public void jMenuHelpAbout_actionPerformed(ActionEvent e) {
+    JOptionPane.showMessageDialog(this, getTitle() + "\nJDBC SQL client", "About",
+                                  JOptionPane.INFORMATION_MESSAGE);
   }
 
   // Adds a new query tab, selects it and sizes its divider.

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes About clicks to App, whose handler currently does nothing.
+ * Routes About clicks to App, which shows the about message.
  */
 class App_jMenuHelpAbout_ActionAdapter implements ActionListener {
   App adaptee;
