@@ -240,12 +240,13 @@ public class MySplitPane extends JSplitPane {
     void executeAll() {
         int nCrtPos = jEditorPane1.getCaretPosition();
         int nOldCrtPos = -1;
-        // The loop ends when the caret stops moving forward, as at the end of the text, or when
-        // execute returns false.
+        // The loop ends when the caret stops moving forward or reaches the end of the text, or
+        // when execute returns false.
         while (nCrtPos > nOldCrtPos) {
             if (!execute()) return;
             nOldCrtPos = nCrtPos;
             nCrtPos = jEditorPane1.getCaretPosition();
+            if (nCrtPos == jEditorPane1.getDocument().getLength()) return;
         }
     }
 
@@ -317,9 +318,9 @@ public class MySplitPane extends JSplitPane {
         int length = endPos - startPos;
         // Fewer than 2 means nothing lies between the two bounds.
         if (length < 2) return "";
-        // move caret after current statement
+        // move caret to the next line, or to the end of the text when no newline follows
         int dPos = s.indexOf("\n", endPos) + 1;
-        int nCaretPos = dPos > endPos ? dPos : endPos;
+        int nCaretPos = dPos > endPos ? dPos : s.length();
         jEditorPane1.setCaretPosition(nCaretPos);
         jEditorPane1.requestFocus();
         String retVal = s.substring(startPos+1, endPos);
