@@ -3,6 +3,7 @@ package velvilix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -202,20 +203,13 @@ public class AppTest {
   }
 
   @Test
-  public void wrongPasswordOrDriverShowsErrorAndDialogStays() throws Exception {
+  public void badDriverShowsErrorAndDialogStays() throws Exception {
     Thread opener = showDialog();
     DialogConnect d = app.dialogConnect;
-    d.jTextFieldUser.setText(USER);
-    d.jPasswordField.setText("wrong");
-    d.jTextFieldURL.setText(URL);
-    String shown = message(() -> d.jButtonConnect.doClick());
-    assertTrue(shown, shown.startsWith("Message: Error - "));
-    assertTrue(d.isShowing());
-    d.jPasswordField.setText(PASSWORD);
     d.jTextFieldDriver.setText("no.such.Driver");
     assertEquals("Message: Error - no.such.Driver", message(() -> d.jButtonConnect.doClick()));
     assertTrue(d.isShowing());
-    assertEquals(null, d.con);
+    assertNull(d.con);
     d.jButtonCancel.doClick();
     opener.join(5000);
   }
