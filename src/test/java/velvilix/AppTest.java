@@ -96,6 +96,18 @@ public class AppTest {
     return null;
   }
 
+  // App.main with these arguments, as a Runnable for a thread of its own.
+  static Runnable main(String... args) {
+    return () -> {
+      try {
+        App.main(args);
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    };
+  }
+
   static App shownApp() throws Exception {
     App[] shown = new App[1];
     waitFor(() -> {
@@ -139,14 +151,7 @@ public class AppTest {
   @Test
   public void startShowsWindowAndConnectDialog() throws Exception {
     app.dispose();
-    Thread main = new Thread(() -> {
-      try {
-        App.main(new String[0]);
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    Thread main = new Thread(main());
     main.start();
     App started = shownApp();
     waitFor(() -> started.dialogConnect.isShowing());
@@ -162,14 +167,7 @@ public class AppTest {
   @Test
   public void startWithFailingArgumentsShowsErrorThenDialog() throws Exception {
     app.dispose();
-    String shown = message(() -> {
-      try {
-        App.main(new String[] {USER, "wrong", URL});
-      }
-      catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    String shown = message(main(USER, "wrong", URL));
     assertTrue(shown, shown.startsWith("Message: Error - "));
     App started = shownApp();
     waitFor(() -> started.dialogConnect.isShowing());
