@@ -318,9 +318,9 @@ public class MySplitPane extends JSplitPane {
         int length = endPos - startPos;
         // Fewer than 2 means nothing lies between the two bounds.
         if (length < 2) return "";
-        // move caret to the next line, or to the end of the text when no newline follows
-        int dPos = s.indexOf("\n", endPos) + 1;
-        int nCaretPos = dPos > endPos ? dPos : s.length();
+        // move caret two past the separator, so that the step back above lands after it and
+        // selects the next statement, even on the same line; at most to the end of the text
+        int nCaretPos = Math.min(endPos + 2, s.length());
         jEditorPane1.setCaretPosition(nCaretPos);
         jEditorPane1.requestFocus();
         String retVal = s.substring(startPos+1, endPos);

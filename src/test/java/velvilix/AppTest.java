@@ -278,7 +278,7 @@ public class AppTest {
     connect("");
     String text = "delete from items where id > 2;\ninsert into items values (3, 'a');\n"
                   + "insert into items values (4, 'b');";
-    for (String t : new String[] {text, text + "\n"}) {
+    for (String t : new String[] {text, text + "\n", text.replace("\n", "")}) {
       tab.jEditorPane1.setText(t);
       tab.jEditorPane1.setCaretPosition(0);
       app.jButtonExecuteAll.doClick();
