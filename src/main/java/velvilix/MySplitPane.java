@@ -168,7 +168,7 @@ public class MySplitPane extends JSplitPane {
             catch (FileNotFoundException e) {
                 return;
             }
-            try {
+            try (fr) {
                 jEditorPane1.read( fr, file.getAbsolutePath());
             }
             catch (IOException ioe) {
@@ -259,39 +259,47 @@ public class MySplitPane extends JSplitPane {
         // shows as "1.250sec".
         long nTime1 = new java.util.Date().getTime();
         Statement stmt = dialogConnect.con.createStatement();
-        stmt.execute(s);
-        long nTimeExec = new java.util.Date().getTime();
-        int rowCnt = stmt.getUpdateCount();
-        long nTimeRes = new java.util.Date().getTime();
-        statusBar.setText("Done "
-                        + " Execute time:" + new DecimalFormat("#0.000").format(((float)(nTimeExec-nTime1))/1000) +"sec"
-                        + " " + rowCnt + " row" + (rowCnt==0?"":"s") + " in " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTimeExec))/1000) +"sec"
-                        + " Total " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTime1))/1000) +"sec" );
-        stmt.close();
+        try {
+            stmt.execute(s);
+            long nTimeExec = new java.util.Date().getTime();
+            int rowCnt = stmt.getUpdateCount();
+            long nTimeRes = new java.util.Date().getTime();
+            statusBar.setText("Done "
+                            + " Execute time:" + new DecimalFormat("#0.000").format(((float)(nTimeExec-nTime1))/1000) +"sec"
+                            + " " + rowCnt + " row" + (rowCnt==1?"":"s") + " in " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTimeExec))/1000) +"sec"
+                            + " Total " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTime1))/1000) +"sec" );
+        }
+        finally {
+            stmt.close();
+        }
     }
 
     void execSelect(String s) throws Exception {
         checkConnected();
         long nTime1 = new java.util.Date().getTime();
         Statement stmt = dialogConnect.con.createStatement();
-        stmt.execute(s);
-        long nTimeExec = new java.util.Date().getTime();
-        ResultSet rs = stmt.getResultSet();
-        rs.getMetaData();
-        // The model copies every row, so nTimeRes-nTimeExec covers fetching the whole result.
-        MyTableModel mt = new MyTableModel(this, rs);
-        long nTimeRes = new java.util.Date().getTime();
-        statusBar.setText("Done "
-                        + " Execute time:" + new DecimalFormat("#0.000").format(((float)(nTimeExec-nTime1))/1000) +"sec"
-                        + " " + mt.rowCnt + " row" + (mt.rowCnt==0?"":"s") + " x " + mt.colCnt + " columns" + " in " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTimeExec))/1000) +"sec"
-                        + " Total " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTime1))/1000) +"sec" );
-        jTable1.setModel(mt);
-        // Column sizing and getColumnClass both read row 0, so they need at least one row.
-        if (mt.rowCnt > 0) initColumnSizes(jTable1);
-        jTable1.revalidate();
-        // Closing is safe here because the model already holds its own String copies.
-        rs.close();
-        stmt.close();
+        try {
+            stmt.execute(s);
+            long nTimeExec = new java.util.Date().getTime();
+            ResultSet rs = stmt.getResultSet();
+            rs.getMetaData();
+            // The model copies every row, so nTimeRes-nTimeExec covers fetching the whole result.
+            MyTableModel mt = new MyTableModel(this, rs);
+            long nTimeRes = new java.util.Date().getTime();
+            statusBar.setText("Done "
+                            + " Execute time:" + new DecimalFormat("#0.000").format(((float)(nTimeExec-nTime1))/1000) +"sec"
+                            + " " + mt.rowCnt + " row" + (mt.rowCnt==1?"":"s") + " x " + mt.colCnt + " columns" + " in " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTimeExec))/1000) +"sec"
+                            + " Total " + new DecimalFormat("#0.000").format(((float)(nTimeRes-nTime1))/1000) +"sec" );
+            jTable1.setModel(mt);
+            // Column sizing and getColumnClass both read row 0, so they need at least one row.
+            if (mt.rowCnt > 0) initColumnSizes(jTable1);
+            jTable1.revalidate();
+            // Closing is safe here because the model already holds its own String copies.
+            rs.close();
+        }
+        finally {
+            stmt.close();
+        }
     }
 
     /**
