@@ -47,9 +47,9 @@ public class MySplitPane extends JSplitPane {
         dialogConnect = pDialogConnect;
         panelBottom.setLayout(borderLayout1);
         setOrientation (JSplitPane.VERTICAL_SPLIT);
-        jEditorPane1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+        jEditorPane1.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
         jEditorPane1.setText("");
-        jTable1.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTable1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         // Auto-resize is off so the preferred widths set later are kept, and wide results scroll
         // sideways instead of being squeezed.
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -60,8 +60,8 @@ public class MySplitPane extends JSplitPane {
         jScrollPaneB.setVerifyInputWhenFocusTarget(true);
         panelBottom.add(jScrollPaneB, BorderLayout.CENTER);
         panelBottom.add(statusBar, BorderLayout.SOUTH);
-        add(jScrollPaneT, "top");
-        add(panelBottom, "bottom");
+        add(jScrollPaneT, JSplitPane.TOP);
+        add(panelBottom, JSplitPane.BOTTOM);
         jScrollPaneB.getViewport().add(jTable1, null);
         jScrollPaneT.getViewport().add(jEditorPane1, null);
         jEditorPane1.requestFocus();
