@@ -225,7 +225,7 @@ public class App extends JFrame
     // The height comes from the content pane, the same source the resize handler uses, so new and
     // existing tabs get matching dividers.
     int height = contentPane.getHeight();
-    ((MySplitPane)tabbedPane.getSelectedComponent()).resizeDivider(height);
+    newTab.resizeDivider(height);
 
     newTab.jEditorPane1.requestFocus();
 
