@@ -35,7 +35,6 @@ class MyTableModel extends AbstractTableModel {
                      || md.getColumnType(i+1) == Types.VARCHAR
                      || md.getColumnType(i+1) == Types.CHAR
                      || md.getColumnType(i+1) == Types.CLOB
-                     || md.getColumnType(i+1) == Types.CHAR
                      || md.getColumnType(i+1) == Types.VARBINARY
                      )
                    ) {
